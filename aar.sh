@@ -1,8 +1,7 @@
-# AAR classes to target/classes; aapt makes R and the resource apk.
-set -e
+#!/bin/sh -e
 cd target
 mkdir -p classes r
-for aar in aar/*.aar; do
+for aar in dependency/*.aar; do
   dir=${aar%.aar}
   mkdir -p $dir && (cd $dir && jar xf ../../$aar)
   [ ! -f $dir/classes.jar ] || (cd classes && jar xf ../$dir/classes.jar)

@@ -7,10 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stand-in for the phone's SMS and contacts stores, which Robolectric lacks: keeps the rows
- * inserted into it in SQLite, a table for each authority.
- */
+/** Stand-in for the phone's SMS and contacts stores: rows kept in SQLite, a table for each authority. */
 public class AlmacenTelefono extends ContentProvider {
     SQLiteDatabase db;
 
@@ -28,6 +25,7 @@ public class AlmacenTelefono extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (tabla(uri).equals("sms")) getContext().enforceCallingOrSelfPermission("android.permission.READ_SMS", null);
         return db.query(tabla(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -124,6 +124,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fillSms();
+        }
+    }
+
     private void EnviarMensaje(String Numero, String Mensaje)
     {
         try
@@ -133,6 +140,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 Toast.makeText(getApplicationContext(),"No cuenta con los permisos", Toast.LENGTH_LONG).show();
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.SEND_SMS}, 255);
+                return;
             }
             SmsManager sms = SmsManager.getDefault();
             // No sent or delivery intents are given, so the toast below only means the call

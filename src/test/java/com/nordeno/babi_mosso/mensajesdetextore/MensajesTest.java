@@ -61,6 +61,9 @@ public class MensajesTest {
         activity = abrir(null);
         assertEquals("No cuenta con los permisos", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{READ_SMS}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(READ_SMS);
+        activity.onRequestPermissionsResult(255, new String[]{READ_SMS}, new int[]{0});
+        assertEquals(3, filas(activity).split("\n").length);
     }
 
     @Test
@@ -107,7 +110,7 @@ public class MensajesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notificaciones.size());
 
-        // SMS-DELIVER from 5551234 with the UCS-2 text "Hola".
+        // 5551234 sends "Hola".
         byte[] pdu = HexFormat.of().parseHex("00040781551532F4000862216121435000080048006F006C0061");
         app.sendBroadcast(recibido.putExtra("pdus", new Object[]{pdu}));
         shadowOf(Looper.getMainLooper()).idle();
