@@ -54,8 +54,9 @@ public class MensajesTest {
     @Test
     public void abreConTodosLosSms() {
         MainActivity activity = abrir(null);
-        System.out.print("numeroT: \"" + activity.numero.getText() + "\"\n" + filas(activity));
-        assertEquals("5551234: Hola\n5559876: Nos vemos\n5551234: Adios\n", filas(activity));
+        String filas = filas(activity);
+        System.out.print("numeroT: \"" + activity.numero.getText() + "\"\n" + filas);
+        assertEquals("5551234: Hola\n5559876: Nos vemos\n5551234: Adios\n", filas);
 
         shadowOf(app).denyPermissions(READ_SMS);
         activity = abrir(null);
