@@ -49,11 +49,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        numero = (TextView)findViewById(R.id.numeroT);
-        mensaje = (EditText) findViewById(R.id.mensajeE);
-        enviar = (Button)findViewById(R.id.btnEnviar);
-        buscar = (Button)findViewById(R.id.btnBuscar);
-        recyclerView = (RecyclerView) findViewById(R.id.list_sms);
+        numero = findViewById(R.id.numeroT);
+        mensaje = findViewById(R.id.mensajeE);
+        enviar = findViewById(R.id.btnEnviar);
+        buscar = findViewById(R.id.btnBuscar);
+        recyclerView = findViewById(R.id.list_sms);
         // Starts without a cursor; fillSms supplies one once the SMS query runs.
         adapter = new MensajeAdapter(null);
         // Set when opened from an SmsReceiver notification, so the list shows only that sender's
