@@ -37,7 +37,7 @@ public class SmsReceiver extends BroadcastReceiver {
         Intent intentActividad = new Intent(context, MainActivity.class);
         // Read back as "numero" in MainActivity.onCreate to filter the list to this sender.
         intentActividad.putExtra("numero", numero);
-        PendingIntent conIntent = PendingIntent.getActivity(context,0, intentActividad, 268435456);
+        PendingIntent conIntent = PendingIntent.getActivity(context,0, intentActividad, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(conIntent);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
         // A fixed id means each new notification replaces the previous one, so only the latest SMS
