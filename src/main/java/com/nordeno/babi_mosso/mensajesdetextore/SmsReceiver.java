@@ -18,9 +18,9 @@ public class SmsReceiver extends BroadcastReceiver {
         {
             // Each element is one raw PDU. A long message can arrive split across several, and
             // each one gets its own notification.
-            Object[] ssms = (Object[]) extras.get("pdus");
-            for (Object ssm : ssms) {
-                SmsMessage smscontainer = SmsMessage.createFromPdu((byte[]) ssm);
+            Object[] pdus = (Object[]) extras.get("pdus");
+            for (Object pdu : pdus) {
+                SmsMessage smscontainer = SmsMessage.createFromPdu((byte[]) pdu);
                 notificar(smscontainer.getOriginatingAddress(),smscontainer.getDisplayMessageBody(),context);
             }
         }
